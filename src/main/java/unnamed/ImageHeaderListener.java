@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.ColorSpace;
+import android.graphics.ImageDecoder;
+import android.util.Size;
+
+import io.flutter.embedding.engine.FlutterJNI;
+
+public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedListener {
+  public final TextureRegistry holder;
+
+  public ImageHeaderListener(TextureRegistry holder) {
+    this.holder = holder;
+  }
+
+  @Override
+  public final void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
+    ColorSpace.Named named = ColorSpace.Named.SRGB;
+    // Output is forced to sRGB whatever the source's color space.
+    decoder.setTargetColorSpace(ColorSpaceCompat.getSrgb());
+    ImageDecoderUtils.configure(decoder);
+
+    ImageDecodeTarget surfaceTexture = (ImageDecodeTarget) holder.entry;
+    // The size is reported only when the holder has an entry.
+    if (surfaceTexture != null) {
+      Size size = info.getSize();
+      FlutterJNI.b(surfaceTexture.handle, size.getWidth(), size.getHeight());
+    }
+  }
+}

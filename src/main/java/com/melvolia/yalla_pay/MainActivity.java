@@ -3,12 +3,17 @@ package com.melvolia.yalla_pay;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import io.flutter.embedding.engine.FlutterJNI;
+
+import unnamed.ChannelHandler;
 import unnamed.FlutterHostActivity;
+import unnamed.MethodChannel;
 import unnamed.MethodResult;
 
 public final class MainActivity extends FlutterHostActivity {
@@ -26,6 +31,12 @@ public final class MainActivity extends FlutterHostActivity {
         super();
         channelName = "yalla_pay/native";
         pickRequestCode = 4107;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FlutterJNI.setMessageHandler(channelName, new MethodChannel(new ChannelHandler(this)));
     }
 
     /**

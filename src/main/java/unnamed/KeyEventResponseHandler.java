@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface KeyEventResponseHandler {
+  void onResponse(boolean handled);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface KeyReplyListener {
+  void onKeyEventReply(Object reply);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class TextureRegistry {
+  /** The image being decoded, or null. */
+  public Object entry;
+}

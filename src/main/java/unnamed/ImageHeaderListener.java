@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.graphics.ColorSpace;
 import android.graphics.ImageDecoder;
 import android.util.Size;
 
@@ -15,16 +14,15 @@ public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedLi
 
   @Override
   public final void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
-    ColorSpace.Named named = ColorSpace.Named.SRGB;
     // Output is forced to sRGB whatever the source's color space.
     decoder.setTargetColorSpace(ColorSpaceCompat.getSrgb());
     ImageDecoderUtils.configure(decoder);
 
-    ImageDecodeTarget surfaceTexture = (ImageDecodeTarget) holder.entry;
+    ImageDecodeTarget target = (ImageDecodeTarget) holder.entry;
     // The size is reported only when the holder has an entry.
-    if (surfaceTexture != null) {
+    if (target != null) {
       Size size = info.getSize();
-      FlutterJNI.b(surfaceTexture.handle, size.getWidth(), size.getHeight());
+      FlutterJNI.b(target.handle, size.getWidth(), size.getHeight());
     }
   }
 }

@@ -31,20 +31,20 @@ public final class ChannelHandler implements MethodCallHandler, KeyReplyListener
   public void onKeyEventReply(Object reply) {
     // The target here is another ChannelHandler, and that handler's own target receives the
     // response.
-    var keyEventChannel = (ChannelHandler) target;
+    var responseHolder = (ChannelHandler) target;
     boolean isEventHandled = false;
 
     // A null reply or a missing "handled" key reports the event as unhandled.
     if (reply != null) {
       try {
-        JSONObject annotatedEvent = (JSONObject) reply;
-        isEventHandled = annotatedEvent.getBoolean("handled");
+        JSONObject replyJson = (JSONObject) reply;
+        isEventHandled = replyJson.getBoolean("handled");
       } catch (JSONException e) {
         Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
       }
     }
 
-    ((KeyEventResponseHandler) keyEventChannel.target).onResponse(isEventHandled);
+    ((KeyEventResponseHandler) responseHolder.target).onResponse(isEventHandled);
   }
 
   @Override

@@ -22,12 +22,12 @@ public final class KeyValuePair implements Serializable {
             return true;
         // Two pairs are equal only when both their keys and their values match under
         // ObjectUtils.equals.
-        if (!(o instanceof KeyValuePair stringObjectPair))
+        if (!(o instanceof KeyValuePair other))
             return false;
 
-        if (!ObjectUtils.equals(key, stringObjectPair.key))
+        if (!ObjectUtils.equals(key, other.key))
             return false;
-        if (!ObjectUtils.equals(value, stringObjectPair.value))
+        if (!ObjectUtils.equals(value, other.value))
             return false;
 
         return true;

@@ -9,5 +9,5 @@ import java.nio.ByteBuffer;
  * Implementations may pass package lookup or I/O failures up to the caller.
  */
 public interface BinaryMessageHandler {
-  void handleMessage(ByteBuffer message, MethodCall result) throws PackageManager.NameNotFoundException, IOException;
+  void handleMessage(ByteBuffer message, MethodCall reply) throws PackageManager.NameNotFoundException, IOException;
 }
